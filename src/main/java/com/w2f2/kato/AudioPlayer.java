@@ -324,8 +324,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
     {
         Log.d(tag, "MediaPlayer error: what = " + what + ", extra = " + extra + ", audio: " + audioPath);
-        // With the flags reset, the next checkStatus call reopens audioPath. Returning true marks
-        // the error as handled.
+        // reset returns mp from its error state to idle. With the flags reset, the next checkStatus
+        // call reopens audioPath. Returning true marks the error as handled.
+        mp.reset();
         resetState();
         return true;
     }

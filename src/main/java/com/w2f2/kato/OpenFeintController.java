@@ -22,7 +22,7 @@ public class OpenFeintController
 {
     private static boolean enableOpenFeint = true;
     /**
-     * Changed only by the delegate's login and logout callbacks.
+     * Changed by the delegate's login and logout callbacks, and cleared by shutDown.
      */
     private static boolean userLoggedIn = false;
     private static InfernusOpenFeintDelegate ofDelegate;
@@ -94,8 +94,15 @@ public class OpenFeintController
         }
     }
 
+    /**
+     * Releases what init set up and forgets the logged-in user.
+     */
     public static void shutDown()
     {
+        context = null;
+        ofSettings = null;
+        ofDelegate = null;
+        userLoggedIn = false;
     }
 
     private static native void openFeintDashboardDidShow();
