@@ -35,6 +35,7 @@ public class AwakenActivity extends Activity implements IResourceReloadedNotifia
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 	}
 
+	@Override
 	public void resourcesReloaded()
 	{
 		loading.setVisibility(View.GONE);
@@ -81,11 +82,13 @@ public class AwakenActivity extends Activity implements IResourceReloadedNotifia
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
 	public void onSensorChanged(SensorEvent event)
 	{
 		view.onAccelerationChanged(event.values[0], event.values[1], event.values[2]);
 	}
 
+	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
 	}
