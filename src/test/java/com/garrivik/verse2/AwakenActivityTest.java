@@ -79,9 +79,10 @@ public class AwakenActivityTest
         renderer = ReflectionHelpers.getField(view, "renderer");
     }
 
+    /** What the engine received, less onClose, which the finalizers of earlier tests' objects call at any time. */
     private static List<String> engine()
     {
-        return ShadowLog.getLogsForTag("kato").stream().map(item -> item.msg).collect(Collectors.toList());
+        return ShadowLog.getLogsForTag("kato").stream().map(item -> item.msg).filter(line -> !line.endsWith("onClose()")).collect(Collectors.toList());
     }
 
     /** Waits for a line that the engine logs on the view's GL thread. */

@@ -60,7 +60,8 @@ public class OpenFeintControllerTest
         Class.forName("com.garrivik.verse2.AwakenActivity");
         OpenFeintController.showDashboard();
         OpenFeint.getDelegate().onDashboardDisappear();
-        assertEquals(List.of("OpenFeintController.openFeintDashboardDidShow()", "OpenFeintController.openFeintDashboardDidHide()"), logs("kato"));
+        assertEquals(List.of("OpenFeintController.openFeintDashboardDidShow()", "OpenFeintController.openFeintDashboardDidHide()"),
+                logs("kato").stream().filter(line -> line.startsWith("OpenFeintController")).collect(Collectors.toList()));
     }
 
     @Test
