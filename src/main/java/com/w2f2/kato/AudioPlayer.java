@@ -87,18 +87,21 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         {
             Log.d(tag, "setDataSource is called with illegal argument: " + this.audioPath + ", message: " + e.getMessage());
             e.printStackTrace();
+            closeAfterFailure(afd);
             return;
         }
         catch (IllegalStateException e)
         {
             Log.d(tag, "setDataSource is called in illegal state: " + this.audioPath + ", message: " + e.getMessage());
             e.printStackTrace();
+            closeAfterFailure(afd);
             return;
         }
         catch (IOException e)
         {
             Log.d(tag, "setDataSource failed: " + this.audioPath + ", message: " + e.getMessage());
             e.printStackTrace();
+            closeAfterFailure(afd);
             return;
         }
 
@@ -126,6 +129,21 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             Log.d(tag, "prepare is called in illegal state: " + this.audioPath + ", message: " + e.getMessage());
             e.printStackTrace();
             return;
+        }
+    }
+
+    /**
+     * Closes afd when setDataSource has failed. That failure is already logged, so a close error is
+     * ignored.
+     */
+    private static void closeAfterFailure(AssetFileDescriptor afd)
+    {
+        try
+        {
+            afd.close();
+        }
+        catch (IOException e)
+        {
         }
     }
 

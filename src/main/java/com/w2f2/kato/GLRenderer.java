@@ -22,6 +22,12 @@ class GLRenderer implements android.opengl.GLSurfaceView.Renderer
      * straight to onRecreated or onResize.
      */
     private static AndroidApplication application = null;
+    /**
+     * Counts the renderers constructed. Native state is shared through application, so only the
+     * latest renderer closes it when finalized. An older one has a successor that still uses it.
+     */
+    private static volatile int rendererCount = 0;
+    private final int rendererNumber;
 
     public GLRenderer(Context context, GLSurfaceView parentView, int vpWidth, int vpHeight, int glVersion)
     {
@@ -30,6 +36,7 @@ class GLRenderer implements android.opengl.GLSurfaceView.Renderer
         this.context = context;
         this.glVersion = glVersion;
         this.parentView = parentView;    
+        this.rendererNumber = ++rendererCount;
         setResourcesLoaded(false);
     }
 
@@ -50,7 +57,10 @@ class GLRenderer implements android.opengl.GLSurfaceView.Renderer
     {
         try
         {
-            onClose();			
+            if(rendererNumber == rendererCount)
+            {
+                onClose();
+            }
         }
         finally
         {

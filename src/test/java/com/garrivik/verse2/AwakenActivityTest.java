@@ -22,7 +22,9 @@ import android.view.ViewGroup;
 import com.w2f2.kato.AndroidApplication;
 import com.w2f2.kato.GLSurfaceView;
 
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -125,6 +127,32 @@ public class AwakenActivityTest
         renderer.onDrawFrame(gl);
         assertEquals(List.of("GLRenderer.onResize(1024, 600)", "GLRenderer.onRecreated()", "GLRenderer.onDrawFrame()"), engine().subList(2, 5));
         assertArrayEquals(new int[] { 0, 0, 1024, 600 }, viewport);
+    }
+
+    @Test
+    public void collectingTheRendererOfARecreatedActivityLeavesTheEngineOpen()
+    {
+        renderer.onSurfaceChanged(gl, 800, 480);
+        Object old = renderer;
+        controller.recreate();
+        // Only what this thread logs, so the finalizers of other objects cannot add to it.
+        List<String> logged = new ArrayList<>();
+        Thread here = Thread.currentThread();
+        ShadowLog.stream = new PrintStream(System.out)
+        {
+            @Override
+            public void println(String line)
+            {
+                if(Thread.currentThread() == here)
+                {
+                    logged.add(line);
+                }
+                super.println(line);
+            }
+        };
+        // As the collector does once the old activity is gone.
+        ReflectionHelpers.callInstanceMethod(old, "finalize");
+        assertEquals(List.of(), logged);
     }
 
     @Test
