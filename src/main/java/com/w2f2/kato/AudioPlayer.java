@@ -149,13 +149,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     /**
      * Reopens audioPath only when it is neither opened nor preparing, as after onError resets the
-     * flags. callee only labels the log line.
+     * flags. caller only labels the log line.
      */
-    public void checkStatus(String callee)
+    public void checkStatus(String caller)
     {
         if(!opened)
         {
-            Log.d(tag, "MediaPlayer is not opened: " + this.audioPath + " at (" + callee + "), preparing = " + preparing);
+            Log.d(tag, "MediaPlayer is not opened: " + this.audioPath + " at (" + caller + "), preparing = " + preparing);
             if(!preparing)
             {
                 openAudio(this.audioPath);
