@@ -64,7 +64,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         this.audioPath = audioPath.replaceAll(".mp3", ".ogg");
         this.audioPath = this.audioPath.replaceFirst("apk:assets/", "");
         Log.d(tag, "openAudio: " + this.audioPath);
-        AssetManager assetManager = (AwakenApplication.getContext()).getAssets();
+        AssetManager assetManager = AwakenApplication.getContext().getAssets();
         AssetFileDescriptor afd = null;
         try
         {
@@ -220,7 +220,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public void setVolume(int vol)
     {
         // vol is a percentage: 50 gives 0.5f, applied to both channels. It is not clamped.
-        volume = (float)( ((float)vol) / 100);
+        volume = (float) vol / 100;
         if(!preparing)
         {
             if(opened)
@@ -234,7 +234,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public void setLoop(int loop)
     {
         // Only 1 turns looping on. Any other value turns it off.
-        looping = loop == 1 ? true : false;
+        looping = loop == 1;
         if(!preparing)
         {
             checkStatus("setLoop");
