@@ -34,14 +34,14 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView
     {
         int action = event.getAction();
         // Masking drops the pointer index bits and leaves only the action type.
-        int t = action & MotionEvent.ACTION_MASK;
-    	if(t == MotionEvent.ACTION_MOVE)
+        int maskedAction = action & MotionEvent.ACTION_MASK;
+    	if(maskedAction == MotionEvent.ACTION_MOVE)
     	{        	
-        	// Every pointer is reported for a move, with event code 2 (ACTION_MOVE) and
+        	// Every pointer is reported for a move, with event code ACTION_MOVE and
         	// coordinates floored to whole pixels.
         	for(int i=0;i<event.getPointerCount();i++)
         	{
-                TouchEventProcessor ep = new TouchEventProcessor(event.getPointerId(i), 2, (float) Math.floor( event.getX(i) ), (float) Math.floor( event.getY(i) ));
+                TouchEventProcessor ep = new TouchEventProcessor(event.getPointerId(i), MotionEvent.ACTION_MOVE, (float) Math.floor( event.getX(i) ), (float) Math.floor( event.getY(i) ));
                 // queueEvent runs the processor on the GL thread, so input reaches native code in
                 // order with frame drawing.
                 this.queueEvent(ep);        		
@@ -51,7 +51,7 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView
     	// For other actions, only the pointer whose index is in the action bits is sent, with
     	// unfloored coordinates.
     	int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-		TouchEventProcessor ep = new TouchEventProcessor(event.getPointerId(pointerIndex), t, event.getX(pointerIndex), event.getY(pointerIndex));
+		TouchEventProcessor ep = new TouchEventProcessor(event.getPointerId(pointerIndex), maskedAction, event.getX(pointerIndex), event.getY(pointerIndex));
 		this.queueEvent(ep);
         return true;        
     }
