@@ -24,8 +24,8 @@ public class AndroidApplication	// JNI-compatible wrapper for Android applicatio
 	{
 		context_ = context;
 		
-		WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		Display display = window.getDefaultDisplay(); 
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay(); 
 		int wt = display.getWidth();
 		int ht = display.getHeight();		
 		Log.d("Application", "GOT SIZE: (" + wt + "x" + ht + ")");
@@ -54,7 +54,7 @@ public class AndroidApplication	// JNI-compatible wrapper for Android applicatio
 	}
 	
 	/**
-	 * Does nothing unless allowInternet is set. The shown code only ever sets it to true.
+	 * Does nothing unless allowInternet is set. Nothing sets it to false.
 	 */
 	public static void openURL(String urlStr)
 	{
@@ -68,7 +68,6 @@ public class AndroidApplication	// JNI-compatible wrapper for Android applicatio
 	
 	public static void memoryWarning()
 	{
-		return;
 	}
 	
 	public void pause()
