@@ -1,6 +1,7 @@
 package com.w2f2.kato;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 
 import com.openfeint.api.OpenFeint;
@@ -37,7 +38,7 @@ public class OpenFeintController
         {
             Map<String,Object> options = new HashMap<String,Object>();
             options.put("SettingCloudStorageCompressionStrategy", "CloudStorageCompressionStrategyDefault");
-            options.put("RequestedOrientation", 0);
+            options.put("RequestedOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             ofSettings = new OpenFeintSettings(appName, key, secret, appId, options);
 
             ofDelegate = new InfernusOpenFeintDelegate();
